@@ -47,7 +47,7 @@ public class AlertIOVoltageResponse
 			int	tempInt;
 			int	tempInt2;
 
-			for (int i = 0; i < _num_voltages - 1; i++)
+			for (int i = 0; i < _num_voltages; i++)
 			{
 				tempInt  = 0xffff & IntelByteBuffer.ReadSHORT(cmd_bytes, 4 + i*2);
 				tempInt2 = UtilityFormatter.convertBytesToShort(cmd_bytes[4 + i*2], cmd_bytes[4 + i*2 + 1]);

@@ -1,0 +1,35 @@
+package com.ibm.sysmgt.lib.example;
+
+import com.ibm.sysmgt.lib.protocol.dotcommand.bladecenter.SOLFormatter;
+import com.ibm.sysmgt.lib.protocol.hawk.common.response.AlertIOVoltageResponse;
+import com.ibm.util.version.AsmlibraryVersion;
+
+/**
+ * A caller's use of the library: its version, the dot commands that turn Serial over LAN on for a
+ * blade, and an IO-voltage alert packet decoded and printed.
+ */
+public class LibraryExample
+{
+    public static void main(String[] args) throws Exception
+    {
+        System.out.println("Library " + AsmlibraryVersion.getCompleteCurrentVersion() + " (version "
+            + AsmlibraryVersion.getCurrentVersion() + "), built " + AsmlibraryVersion.getBuildDateString());
+
+        System.out.println("SOL global enable: " + hex(SOLFormatter.getGlobalEnableCmd(true)));
+        System.out.println("SOL enable blade 3: " + hex(SOLFormatter.getBladeEnableCmd(3, true)));
+
+        // Index 0x0002: voltage 1 out of regulation; readings 3.30, 4.50 and 12.10 volts.
+        byte[] alert = { 8, 0x21, 0x02, 0x00, 0x4A, 0x01, (byte) 0xC2, 0x01, (byte) 0xBA, 0x04 };
+        new AlertIOVoltageResponse(alert).printCmd();
+    }
+
+    private static String hex(byte[] packet)
+    {
+        StringBuilder text = new StringBuilder();
+        for (byte b : packet)
+        {
+            text.append(String.format("%02x ", b));
+        }
+        return text.toString().trim();
+    }
+}
