@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -95,35 +96,33 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 	}
 
 	public String getManufacturer(String sysObjectID) {
-		// Properties.get reads only the switch's own file. Keys that appear only in Default.SMDef
-		// are seen only through getProperty.
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		return (String)thisSwitch.get("manufacturer");
+		return thisSwitch.getProperty("manufacturer");
 	}
 
 	public String getSwitchName(String sysObjectID) {
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		return (String)thisSwitch.get("switch_name");
+		return thisSwitch.getProperty("switch_name");
 	}
 
 	public String getSwitchType(String sysObjectID) {
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		return (String)thisSwitch.get("switch_type");
+		return thisSwitch.getProperty("switch_type");
 	}
 
 	public String getMfgID(String sysObjectID) {
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		return (String)thisSwitch.get("mfg_id");
+		return thisSwitch.getProperty("mfg_id");
 	}
 
 	public String getVPDID(String sysObjectID) {
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		return (String)thisSwitch.get("vpd_id");
+		return thisSwitch.getProperty("vpd_id");
 	}
 
 	public String getPOSID(String sysObjectID) {
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		return (String)thisSwitch.get("pos_id");
+		return thisSwitch.getProperty("pos_id");
 	}
 
 	/**
@@ -198,7 +197,7 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 	 * 2 and 4, only 1 and 2 are read. Unknown types are skipped.
 	 */
 	public Set getMgmtApps(String sysObjectID) {
-		Set appset = new TreeSet();
+		Set appset = new LinkedHashSet();
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
 
 		int x = 0;
@@ -219,7 +218,7 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 					appset.add(new SwitchModuleMgmtInterface("TELNET"));
 				}
 			} else if (app.equalsIgnoreCase("TASK")) {
-				if (thisSwitch.containsKey(port_key)) {
+				if (thisSwitch.containsKey(taskid_key)) {
 					appset.add(new SwitchModuleMgmtInterface("TASK", thisSwitch.getProperty(taskid_key)));
 				}
 			}
@@ -304,7 +303,7 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 	
 	private boolean getBoolValue(String sysObjectID, String key) {
 		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		String value = (String)thisSwitch.get(key);
+		String value = thisSwitch.getProperty(key);
 		// Only "true", in any case, counts as true. Every other value is false.
 		if (value.equalsIgnoreCase("true")) {
 			return true;
