@@ -25,6 +25,13 @@ public class PBladeServiceProcessor extends SPCmdBase
         this.temperatures = temperatures;
     }
 
+    /**
+     * The service processor asks for no logon.
+     */
+    public void logon()
+    {
+    }
+
     public byte[] sendCommand(byte[] packet) throws SPException
     {
         if (packet.length < 2 || packet[1] != AlertTemperatureRequest.ALERT_TEMPERATURE_TYPE)

@@ -378,6 +378,8 @@ public class BladeCenterMMSensor extends Sensor {
 	 * on synchLock until the collector adds a message or stops.
 	 */
 	public Object[] getNext() {
+		// A new array each call, so it holds this call's lines only.
+		lastLine = new String[super.maximumBlocking];
 		if (messages != null) {
 			for (int i = 0; i < super.maximumBlocking; i++) {
 				if (messages.size() > 0) {
@@ -401,6 +403,13 @@ public class BladeCenterMMSensor extends Sensor {
 						}
 					} catch (Exception e) {
 						log(componentName_ + ": " + e.toString(), (short) 30);
+					}
+					if (messages.size() > 0) {
+						// The message that ended the wait fills this slot.
+						i--;
+					} else {
+						// Woken with nothing queued: the collector has stopped.
+						i = super.maximumBlocking;
 					}
 				}
 			}

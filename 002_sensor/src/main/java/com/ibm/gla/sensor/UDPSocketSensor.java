@@ -341,11 +341,12 @@ public class UDPSocketSensor extends Sensor {
 	 */
 	public Object[] getNext(){
 
+		// A new array each call, so it holds this call's lines only.
+		lastLine = new String[maximumBlocking];
 		if(messages != null){
-			// Each pass either takes one message or waits once for a notify, so a call does at
-			// most maximumBlocking passes and fills at most that many slots.
-			for(int i=0; i<maximumBlocking; i++){   // maximumBlocking limits how many
-													// times this loop is iterated for the life of the getNext call
+			// Each slot takes one message, waiting for the listener's notify while the queue is
+			// empty, so a call fills at most maximumBlocking slots.
+			for(int i=0; i<maximumBlocking; i++){
 				if(messages.size() > 0){      // Any "messages" pending?
 					try{
 						// The Vector is shared with the listener thread, which appends at the end
@@ -374,6 +375,11 @@ public class UDPSocketSensor extends Sensor {
 					}catch(Exception e){
 						log("UDPSocketSensor: "+e.toString(),(short)30);
 					}
+					if(messages.size() > 0){
+						i--;                  // The message that ended the wait fills this slot
+					}else{
+						i = maximumBlocking;  // Woken with nothing queued: the listener has stopped
+					}
 				}
 			}
 		}
@@ -382,8 +388,6 @@ public class UDPSocketSensor extends Sensor {
 			for(int i=0; i<lastLine.length;i++){
 				log("UDPSocketSensor: Returning- "+lastLine[i],(short)76);
 			}
-			// This is the shared field itself and is not cleared between calls, so slots not
-			// refilled this call keep earlier values.
 			return lastLine;
 		}else{
 			log("UDPSocketSensor: Returning NULL",(short)70);

@@ -9,6 +9,11 @@ import com.ibm.sysmgt.lib.protocol.hawk.common.HawkCommand;
  */
 public abstract class SPCmdBase
 {
+    /**
+     * Opens the connection and logs on; an SPException when that fails.
+     */
+    public abstract void logon() throws SPException;
+
     public abstract byte[] sendCommand(byte[] packet) throws SPException;
 
     public byte[] sendCommand(HawkCommand cmd) throws SPException

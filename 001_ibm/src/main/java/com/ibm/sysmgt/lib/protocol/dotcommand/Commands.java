@@ -6,6 +6,13 @@ package com.ibm.sysmgt.lib.protocol.dotcommand;
  */
 public class Commands
 {
+    // Management module
+    public static final byte[] MM_LOGON = { 0x01, 0x01 };
+    public static final byte[] MM_DATE_TIME = { 0x01, 0x02 };
+    public static final byte[] MM_SYSTEM_LOG = { 0x01, 0x03, 0x01 };
+    public static final byte[] MM_CLEAR_SYSTEM_LOG = { 0x01, 0x03, 0x02 };
+    public static final byte[] MM_CHASSIS_VPD = { 0x01, 0x04 };
+
     // Blades
     public static final byte[] MM_BLADE_HEALTH_SUMMARY = { 0x02, 0x01, 0x01 };
 
