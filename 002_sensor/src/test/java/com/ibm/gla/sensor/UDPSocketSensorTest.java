@@ -69,6 +69,13 @@ public class UDPSocketSensorTest {
 		throw new AssertionError("no datagram read");
 	}
 
+	void awaitFiles(int count) throws Exception {
+		for (int tries = 0; tries < 100 && folder.getRoot().list().length < count; tries++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(1100);
+	}
+
 	@Test
 	public void datagramsComeBackFromGetNextAndTheArchive() throws Exception {
 		start("Delimiter", ";", "ArchiveName", "udp", "ArchiveFolder", folder.getRoot().getPath(), "silent", "true");
@@ -89,10 +96,10 @@ public class UDPSocketSensorTest {
 		start("ArchiveName", "udp", "ArchiveFolder", folder.getRoot().getPath(), "rotateArchive", "true",
 				"eachArchiveSize", "10", "maxArchiveSize", "1000", "silent", "true");
 		// Archive names carry the time to the second: a rotation within the same second would
-		// reopen the same file.
-		Thread.sleep(1100);
+		// reopen the same file, so each message waits a second after the newest file.
+		awaitFiles(1);
 		String first = sendUntilRead("first message");
-		Thread.sleep(1100);
+		awaitFiles(2);
 		send("second message");
 		String second = nextLine(sensor);
 		Thread.sleep(300);
