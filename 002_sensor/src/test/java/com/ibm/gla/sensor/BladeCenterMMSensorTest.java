@@ -44,7 +44,7 @@ public class BladeCenterMMSensorTest {
 	}
 
 	void startMM(long clockOffset) throws Exception {
-		mm = new ManagementModule("USERID", "PASSW0RD", "8677-3XX", "KQ12345", clockOffset);
+		mm = new ManagementModule("USERID", "PASSW0RD", "7000-A1B", "KQ12345", clockOffset);
 		mm.start();
 	}
 
@@ -65,7 +65,7 @@ public class BladeCenterMMSensorTest {
 				folder.getRoot().getPath());
 
 		String first = nextLine(sensor);
-		assertTrue(first, first.contains(" | modelInfo=8677-3XX | serialNumber=KQ12345 | host=127.0.0.1"
+		assertTrue(first, first.contains(" | modelInfo=7000-A1B | serialNumber=KQ12345 | host=127.0.0.1"
 				+ " | Message= Power supply fault | Severity= ERROR | LoggingSource= Power_01 | ErrorData= 0x0042"
 				+ " | DataType= binary | SPTimeStamp= "));
 		// The MM's clock is an hour behind: each entry's time is moved an hour on.
