@@ -261,11 +261,9 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 		// read the master properties file
 		File df = new File(SMDefDir, "Default.SMDef");
 		Properties defaults = null;
-		try {
-			FileInputStream fis = new FileInputStream(df);
+		try (FileInputStream fis = new FileInputStream(df)) {
 			defaults = new Properties();
 			defaults.load(fis);
-			fis.close();
 		} catch (IOException iox) {
 			// A missing or unreadable Default.SMDef leaves the switch files with no fallback
 			// values.
@@ -282,11 +280,9 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 
 				File f = new File(SMDefDir, dirlist[i]);
 				Properties prop = null;
-				try {
-					FileInputStream fis = new FileInputStream(f);
+				try (FileInputStream fis = new FileInputStream(f)) {
 					prop = new Properties(defaults);
 					prop.load(fis);
-					fis.close();
 				} catch (IOException iox) {
 					prop = null;
 				}

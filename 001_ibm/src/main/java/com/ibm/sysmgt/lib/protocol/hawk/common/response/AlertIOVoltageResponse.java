@@ -59,9 +59,9 @@ public class AlertIOVoltageResponse
 				_voltages[i] = tempInt2 / 100.0;
             }
      	} catch (Exception e) {
-			// A short packet throws here. The exception is only logged, leaving fields set up to
-			// that point.
+			// A short packet throws here: it is logged and reported as an invalid packet.
 			ASMLog.error.println("AlertIOVoltageResponse: getCmdFromBytes() caught exception " + e);
+			throw new CmdInvalidException("AlertIOVoltageResponse: " + e);
 		}
 	}
 
