@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
@@ -354,6 +355,12 @@ public class BladeCenterMMSensor extends Sensor {
 		} catch (Exception e) {
 			log(componentName_ + ": " + "Exception when waiting for data collector to stop", (short) 70);
 		}
+		// A Thread object can be started only once: a collector that has run is replaced by a new
+		// one on the same queue.
+		if (collector.getState() != Thread.State.NEW) {
+			collector = new BCDataCollectionThread(this);
+			collector.setMessages(messages);
+		}
 		collector.setRefreshInterval(refreshInterval);
 		collector.setUsername(username);
 		collector.setPassword(password);
@@ -368,14 +375,13 @@ public class BladeCenterMMSensor extends Sensor {
 		collector.setMaxArchiveSize(maxArchiveSize);
 		collector.setResetLog(resetLog);
 		log(componentName_ + ": " + "Starting data collector after change of properties", (short) 70);
-		// A Thread object can be started only once; start() throws IllegalThreadStateException on
-		// a second call.
 		collector.startRunning();
 	}
 
 	/**
 	 * Fills up to maximumBlocking slots from the shared queue. While the queue is empty it blocks
-	 * on synchLock until the collector adds a message or stops.
+	 * on synchLock until the collector adds a message or stops, and does not wait for a collector
+	 * that has stopped.
 	 */
 	public Object[] getNext() {
 		// A new array each call, so it holds this call's lines only.
@@ -397,9 +403,13 @@ public class BladeCenterMMSensor extends Sensor {
 				} else {
 					try {
 						synchronized (synchLock) {
-							log(componentName_ + ": Waiting on writer to release lock", (short) 10);
-							synchLock.wait();
-							log(componentName_ + ": Lock released", (short) 10);
+							// Checked under the lock that the collector notifies on, so no notify
+							// is missed between the check and the wait.
+							while (messages.size() == 0 && collector.keepRunning) {
+								log(componentName_ + ": Waiting on writer to release lock", (short) 10);
+								synchLock.wait();
+								log(componentName_ + ": Lock released", (short) 10);
+							}
 						}
 					} catch (Exception e) {
 						log(componentName_ + ": " + e.toString(), (short) 30);
@@ -499,7 +509,7 @@ public class BladeCenterMMSensor extends Sensor {
 
 		protected boolean resetLog;
 
-		protected boolean keepRunning;
+		protected volatile boolean keepRunning;
 
 		protected long highestTimeStamp;
 
@@ -677,8 +687,8 @@ public class BladeCenterMMSensor extends Sensor {
 				bcVPDpi = bcFac.getBladeCenterVPDProvider();
 			} catch (Exception e) {
 				sensor.log("BCDataCollectionThread: Cannot create BladeCenter provider factory due to"+ e.toString(),(short) 60);
-				// Failure here ends the whole JVM, not only this thread.
-				System.exit(0);
+				// initComplete stays false, as for the failures above.
+				return;
 			}	
 			
 			resetWriter(null);
@@ -717,10 +727,9 @@ public class BladeCenterMMSensor extends Sensor {
 			}
 			try {
 				if (fileName == null) {
-					// FileWriter(String) truncates an existing file. Without rotation, every reset
-					// reopens the same name and starts it empty. curArchiveSize restarts at 0 for
-					// the new file.
-					archiveWriter = new FileWriter(baseArchivePath.trim() + suffix.trim() + ".log");
+					// Appends to an existing file, so that a reconnect or restart without rotation
+					// keeps the lines already archived. curArchiveSize restarts at 0.
+					archiveWriter = new FileWriter(baseArchivePath.trim() + suffix.trim() + ".log", true);
 					archiveFile = new File(baseArchivePath.trim() + suffix.trim() + ".log");
 					curArchiveSize = 0;
 				} else {
@@ -833,10 +842,10 @@ public class BladeCenterMMSensor extends Sensor {
 			sensor.log(
 					"BCDataCollectionThread: setEachArchiveSize called with " + eachArchiveSize,
 					(short) 70);
-			if (this.eachArchiveSize != eachArchiveSize) {
+			if (this.eachArchiveSize != eachArchiveSize || eachArchiveSize == 0) {
 				this.eachArchiveSize = eachArchiveSize;
-				// A size of 0 falls back to the 1048576-byte default, so the division below never
-				// sees zero.
+				// A size of 0, the collector's own start value included, falls back to the
+				// 1048576-byte default, so neither division sees zero.
 				if (this.eachArchiveSize == 0) {
 					this.eachArchiveSize = BladeCenterMMSensor.DEFAULT_EACH_ARCHIVE_SIZE;
 				}
@@ -885,8 +894,8 @@ public class BladeCenterMMSensor extends Sensor {
 				timeOffset = 0;
 			}
 			DateFormat fullTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.S z");
-			// The polling loop runs only if init() succeeded.
-			keepRunning = initComplete;
+			// The polling loop runs only if init() succeeded and no stop was asked for.
+			keepRunning = keepRunning && initComplete;
 			sensor.log("BCDataCollectionThread: Thread running", (short) 70);
 			long highestTimeStampInSet = 0;
 			highestTimeStamp = (new Date()).getTime();
@@ -894,7 +903,6 @@ public class BladeCenterMMSensor extends Sensor {
 			// becomes 1234000. Entries already in the MM log that are older than startup are then
 			// skipped unless resetLog is set.
 			highestTimeStamp = ((long) (Math.floor(highestTimeStamp / 1000))) * 1000;
-			int numOfRecordsInLastRead = 0;
 			try {
 				StringBuffer fullMsg = new StringBuffer();
 				if(!sensor.silentMode) {
@@ -912,7 +920,7 @@ public class BladeCenterMMSensor extends Sensor {
 						if (doArchiving && rotateArchive) {
 							curNumOfArchives = 0;
 							try {
-								if ((maxArchiveSize > 0) && (curArchiveSize > eachArchiveSize)) {
+								if (curArchiveSize > eachArchiveSize) {
 									File f = new File(archiveFolder);
 									String[] fileNames = f.list();
 									String removalCandidateFileName = null;
@@ -924,7 +932,7 @@ public class BladeCenterMMSensor extends Sensor {
 										if (curFileName.endsWith(".log") && (curFileName.startsWith(archiveName))) {
 											timeStampStr = curFileName.substring(
 													curFileName.indexOf(archiveName) + archiveName.length(), curFileName.indexOf(".log"));
-											if ((timeStampStr != null) && (timeStampStr.trim().length() >= 1)) {
+											if ((timeStampStr != null) && (formatter.parse(timeStampStr, new ParsePosition(0)) != null)) {
 												curNumOfArchives++;
 												if (removalCandidateFileName == null) {
 													removalCandidateFileName = curFileName;
@@ -936,7 +944,7 @@ public class BladeCenterMMSensor extends Sensor {
 											}
 										}
 									}
-									if (curNumOfArchives > numOfArchives) {
+									if ((maxArchiveSize > 0) && (curNumOfArchives > numOfArchives)) {
 										try {
 											File toDelete = new File(archiveFolder + removalCandidateFileName);
 											toDelete.delete();
@@ -963,13 +971,12 @@ public class BladeCenterMMSensor extends Sensor {
 						String staticBCInfo = " | modelInfo=" + modelInfo + " | serialNumber=" + serialInfo + " | host=" + host;
 						Vector logEntries = new Vector(1000);
 						int numOfRecords = logprovider.rLogEntries(logEntries);
-						// Only a change in the entry count counts as new data. A read returning
-						// the same number of records as the previous one is skipped entirely.
-						if (numOfRecordsInLastRead == numOfRecords) {
+						// Only an empty read is skipped: the same count can hold other entries.
+						// Without resetLog, the time check below passes only entries not yet seen.
+						if (numOfRecords == 0) {
 							Thread.sleep(refreshInterval);
 							continue;
 						}
-						numOfRecordsInLastRead = numOfRecords;
 						// The clear comes after rLogEntries, so entries already read are removed
 						// and the next poll sees only newer ones.
 						if (resetLog) {
@@ -987,7 +994,7 @@ public class BladeCenterMMSensor extends Sensor {
 							if (doArchiving && rotateArchive) {
 								curNumOfArchives = 0;
 								try {
-									if ((maxArchiveSize > 0) && (curArchiveSize > eachArchiveSize)) {
+									if (curArchiveSize > eachArchiveSize) {
 										File f = new File(archiveFolder);
 										String[] fileNames = f.list();
 										String removalCandidateFileName = null;
@@ -999,7 +1006,7 @@ public class BladeCenterMMSensor extends Sensor {
 											if (curFileName.endsWith(".log")  && (curFileName.startsWith(archiveName))) {
 												timeStampStr = curFileName.substring(
 														curFileName.indexOf(archiveName) + archiveName.length(), curFileName.indexOf(".log"));
-												if ((timeStampStr != null) && (timeStampStr.trim().length() >= 1)) {
+												if ((timeStampStr != null) && (formatter.parse(timeStampStr, new ParsePosition(0)) != null)) {
 													curNumOfArchives++;
 													if (removalCandidateFileName == null) {
 														removalCandidateFileName = curFileName;
@@ -1011,7 +1018,7 @@ public class BladeCenterMMSensor extends Sensor {
 												}
 											}
 										}
-										if (curNumOfArchives > numOfArchives) {
+										if ((maxArchiveSize > 0) && (curNumOfArchives > numOfArchives)) {
 											try {
 												File toDelete = new File(archiveFolder + removalCandidateFileName);
 												toDelete.delete();
@@ -1131,7 +1138,7 @@ public class BladeCenterMMSensor extends Sensor {
 							// fails, the loop ends and the thread stops.
 							initComplete = false;
 							init();
-							keepRunning = initComplete;
+							keepRunning = keepRunning && initComplete;
 					}
 				}
 			} catch (Exception e) {
@@ -1139,11 +1146,19 @@ public class BladeCenterMMSensor extends Sensor {
 						"BCDataCollectionThread: Exception " + e.toString(),
 						(short) 50);
 			}
-			// A final notify wakes a reader blocked in getNext, so it does not wait for a thread
-			// that has ended.
+			// A final notify wakes a reader blocked in getNext, and keepRunning false keeps a later
+			// reader from waiting, so none waits for a thread that has ended.
 			synchronized (sensor.synchLock) {
+				keepRunning = false;
 				sensor.synchLock.notify();
 				sensor.log("BCDataCollectionThread: Reader notified", (short) 70);
+			}
+			try {
+				if (archiveWriter != null) {
+					archiveWriter.close();
+				}
+			} catch (Exception e) {
+				// Do nothing
 			}
 			sensor.log("BCDataCollectionThread: Thread stopped", (short) 70);
 			if(!sensor.silentMode) {

@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
@@ -307,9 +308,8 @@ public class UDPSocketSensor extends Sensor {
 		    
 	    log("UDPSocketSensor: Stopping listener to change properties", (short)70);
     
-	    // stopRunning only clears a flag. A listener blocked in ssock.receive sees it only after
-	    // the next datagram arrives, so join can wait until one does. If the thread was never
-	    // started, join returns at once.
+	    // stopRunning closes the socket, which ends a listener blocked in ssock.receive. If the
+	    // thread was never started, join returns at once.
 	    listener.stopRunning();
 	    log("UDPSocketSensor: Waiting for listener to stop", (short)72);
 	    try{
@@ -317,6 +317,13 @@ public class UDPSocketSensor extends Sensor {
 			log("UDPSocketSensor: Listener stopped", (short)72);
 		}catch(Exception e){
 			log("UDPSocketSensor: Exception when waiting for listener to stop", (short)70);
+		}
+		
+		// startRunning calls Thread.start, which Java allows only once per Thread object: a
+		// listener that has run is replaced by a new one on the same queue.
+		if(listener.getState() != Thread.State.NEW){
+			listener = new UDPSocketListenerThread(this);
+			listener.setMessages(messages);
 		}
 		
 		// Apply the new properties while the listener is stopped
@@ -328,7 +335,6 @@ public class UDPSocketSensor extends Sensor {
 		listener.setMaxArchiveSize(maxArchiveSize);
 		listener.setEachArchiveSize(eachArchiveSize);
 		
-		// startRunning calls Thread.start, which Java allows only once per Thread object.
 		log("UDPSocketSensor: Starting listener after change of properties", (short)70);
 		
 		// Now start the listener
@@ -366,11 +372,14 @@ public class UDPSocketSensor extends Sensor {
 					
 					try{
 						synchronized(synchLock){
-							log("UDPSocketSensor: Waiting on writer to release lock", (short)10);
 							// The wait has no timeout; the listener notifies after each queued
-							// message and once more when it exits.
-							synchLock.wait();
-							log("UDPSocketSensor: Lock released", (short)10);
+							// message and once more when it exits. Checked under this lock, so no
+							// notify is missed, and a listener that has stopped is not waited for.
+							while(messages.size() == 0 && listener.keepRunning){
+								log("UDPSocketSensor: Waiting on writer to release lock", (short)10);
+								synchLock.wait();
+								log("UDPSocketSensor: Lock released", (short)10);
+							}
 						}
 					}catch(Exception e){
 						log("UDPSocketSensor: "+e.toString(),(short)30);
@@ -420,11 +429,11 @@ public class UDPSocketSensor extends Sensor {
 		
 		protected Vector messages = null;
 
-		protected DatagramSocket ssock=null;
+		protected volatile DatagramSocket ssock=null;
 		protected DatagramPacket dp=null;
 		protected String delimiter=null;
 		protected int port=0;
-		protected boolean keepRunning=true;
+		protected volatile boolean keepRunning=true;
 		protected String archiveName=null;
 		protected String archiveFolder=null;
 		protected boolean doArchiving=true;
@@ -529,11 +538,12 @@ public class UDPSocketSensor extends Sensor {
 		
 		public void setEachArchiveSize(long eachArchiveSize){
 			sensor.log("UDPSocketListenerThread: setEachArchiveSize called with "+eachArchiveSize, (short)70);
-			if(this.eachArchiveSize != eachArchiveSize){
+			if(this.eachArchiveSize != eachArchiveSize || eachArchiveSize == 0){
 				this.eachArchiveSize = eachArchiveSize;
 				
 				if(this.eachArchiveSize == 0){
-					// A size of 0 would divide by zero below, so it falls back to 1048576 bytes.
+					// A size of 0, the listener's own start value included, would divide by zero
+					// below, so it falls back to 1048576 bytes.
 					this.eachArchiveSize = DEFAULT_EACH_ARCHIVE_SIZE;
 				}
 				
@@ -582,8 +592,8 @@ public class UDPSocketSensor extends Sensor {
 			try{
 				if(fileName == null){
 					// Without rotation the suffix is empty, e.g. C:\temp\UDPSocketListener.log,
-					// and each restart truncates that file.
-					archiveWriter = new FileWriter(baseArchivePath.trim()+suffix.trim()+".log");
+					// and each restart appends to that file.
+					archiveWriter = new FileWriter(baseArchivePath.trim()+suffix.trim()+".log", true);
 					archiveFile = new File(baseArchivePath.trim()+suffix.trim()+".log");
 					curArchiveSize = 0;
 				}else{
@@ -600,6 +610,9 @@ public class UDPSocketSensor extends Sensor {
 		
 		public void stopRunning(){
 			keepRunning = false;
+			if(ssock != null){
+				ssock.close();	// ends a receive that is waiting
+			}
 			sensor.log("UDPSocketListenerThread: Thread set to stop",(short)70);
 		}
 		
@@ -639,9 +652,8 @@ public class UDPSocketSensor extends Sensor {
 
 				StringBuffer fullMsg = new StringBuffer(); // will hold the entire message
 				
-				// BUFFER_SIZE is used both as this receive-buffer hint and as the packet size, so
-				// datagrams longer than 8192 bytes are truncated.
-				ssock.setReceiveBufferSize(UDPSocketSensor.BUFFER_SIZE);
+				// BUFFER_SIZE is the packet size, so datagrams longer than 8192 bytes are truncated.
+				// The socket keeps the system's receive buffer, which holds a burst of datagrams.
 								
 				while(keepRunning){
 					
@@ -654,7 +666,7 @@ public class UDPSocketSensor extends Sensor {
 							// Rotation is checked only before each receive, and the test is strict
 							// (>). A file therefore ends somewhat past eachArchiveSize, by up to
 							// one message plus the uncounted line endings.
-							if(maxArchiveSize > 0 && curArchiveSize > eachArchiveSize){
+							if(curArchiveSize > eachArchiveSize){
 								File f = new File(archiveFolder);
 								String[] fileNames = f.list();
 								String removalCandidateFileName = null;
@@ -667,17 +679,12 @@ public class UDPSocketSensor extends Sensor {
 									if(curFileName.endsWith(".log") && curFileName.startsWith(archiveName)){
 										// get substring indicating time stamp
 										timeStampStr = curFileName.substring(curFileName.indexOf(archiveName)+archiveName.length(),curFileName.indexOf(".log"));
-										// The unrotated file archiveName+".log" has an empty
-										// timestamp, so it is never counted or deleted here.
-										if(timeStampStr != null && timeStampStr.trim().length()>=1){
+										// A file whose middle is no timestamp, as the unrotated
+										// archiveName+".log", is never counted or deleted here.
+										if(timeStampStr != null && formatter.parse(timeStampStr, new ParsePosition(0)) != null){
 											curNumOfArchives++;
 											if(removalCandidateFileName == null){   // Take the first file if we don't have a candidate
 												removalCandidateFileName = curFileName;
-												// formatter.parse throws for any file that starts
-												// with archiveName and ends in .log but whose middle
-												// does not fit MMddyyyy_hhmmssa. The catch below
-												// then skips deletion and resetWriter, and rotation
-												// is tried again before the next receive.
 												removalCandidateTimeStamp = formatter.parse(timeStampStr);
 											}else{
 												// Have a candidate file, but it must be an older candidate timestamnps
@@ -690,7 +697,7 @@ public class UDPSocketSensor extends Sensor {
 									}
 								}
 								// If the number of current archive files is more than allowed, we delete one
-								if(curNumOfArchives>this.numOfArchives){
+								if(maxArchiveSize > 0 && curNumOfArchives>this.numOfArchives){
 									try{
 										File toDelete = new File(archiveFolder+removalCandidateFileName);
 										toDelete.delete();
@@ -751,16 +758,12 @@ public class UDPSocketSensor extends Sensor {
 						curArchiveSize += msgStr.getBytes().length;
 						this.archiveWriter.flush();
 					}
-	
-					// The sleep follows every message, capping handling at about 20 messages a
-					// second; datagrams arriving faster wait in the socket buffer.
-					Thread.sleep(50);  // brief sleep
 				}
 
 			}
 			catch (Exception e){
-				// Any exception, including from receive or the archive writer, ends the loop for
-				// good; nothing restarts it.
+				// Any exception, including from receive on a socket that stopRunning closed or
+				// from the archive writer, ends the loop; only a later update starts a new listener.
 				if(!sensor.silentMode){
 					System.out.println("UDPSocketSensor: Stopped Listening on Port "+port);
 				}
@@ -769,8 +772,20 @@ public class UDPSocketSensor extends Sensor {
 			
 			// Exiting - let it cause all waiting parties to recheck and die off
 			synchronized(sensor.synchLock){
+				keepRunning = false;	// no reader waits for this listener any more
 				sensor.synchLock.notify();
 				sensor.log("UDPSocketListenerThread: Reader notified",(short)70);
+			}
+			
+			if(ssock != null){
+				ssock.close();
+			}
+			try{
+				if(archiveWriter != null){
+					archiveWriter.close();
+				}
+			}catch(Exception e){
+				// failures while closing the writer are ignored
 			}
 			
 			sensor.log("UDPSocketListenerThread: Thread stopped",(short)70);

@@ -13,7 +13,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,8 +60,9 @@ public class BladeCenterMMSensorTest {
 		startMM(-HOUR);
 		mm.addEntry(mm.clock() - 60000, 'E', "Power_01", 3, "0x0042", "Power supply fault");
 		mm.addEntry(mm.clock() - 30000, 'W', "Blade_03", 2, "fan 2", "Fan below the recommended speed");
+		// A second between polls: the next entries come within it.
 		startSensor("Username", "USERID", "Password", "PASSW0RD", "ArchiveName", "mm", "ArchiveFolder",
-				folder.getRoot().getPath());
+				folder.getRoot().getPath(), "refreshInterval", "1000");
 
 		String first = nextLine(sensor);
 		assertTrue(first, first.contains(" | modelInfo=7000-A1B | serialNumber=KQ12345 | host=127.0.0.1"
@@ -79,13 +79,55 @@ public class BladeCenterMMSensorTest {
 		assertTrue(second, second.contains("| Message= Fan below the recommended speed | Severity= WARNING"
 				+ " | LoggingSource= Blade_03 | ErrorData= fan 2 | DataType= string |"));
 
-		// The entries read were cleared from the MM's log: the next line is the new entry alone.
+		// The entries read were cleared from the MM's log: the next lines are the new entries
+		// alone, though the log holds as many entries as at the read before.
 		mm.addEntry(mm.clock(), 'I', "Console", 2, "", "typed on the MM's console");
+		mm.addEntry(mm.clock(), 'I', "Console", 2, "", "typed again");
 		String third = nextLine(sensor);
 		assertTrue(third, third.contains("| Message= typed on the MM's console | Severity= INFO |"));
+		String fourth = nextLine(sensor);
+		assertTrue(fourth, fourth.contains("| Message= typed again |"));
 
 		File archive = new File(folder.getRoot(), "mm.log");
-		assertArchived(archive, first + "\r\n" + second + "\r\n" + third);
+		assertArchived(archive, first + "\r\n" + second + "\r\n" + third + "\r\n" + fourth);
+	}
+
+	@Test
+	public void aSecondUpdateRestartsTheCollectorAndKeepsTheArchive() throws Exception {
+		startMM(0);
+		mm.addEntry(mm.clock(), 'I', "Console", 2, "", "before the update");
+		// An eachArchiveSize of 0 stands for the default size.
+		startSensor("Username", "USERID", "Password", "PASSW0RD", "ArchiveName", "mm", "ArchiveFolder",
+				folder.getRoot().getPath(), "eachArchiveSize", "0", "maxArchiveSize", "10485760");
+		String before = nextLine(sensor);
+
+		sensor.update();
+		mm.addEntry(mm.clock(), 'I', "Console", 2, "", "after the update");
+		String after = nextLine(sensor);
+		assertTrue(after, after.contains("| Message= after the update |"));
+		assertArchived(new File(folder.getRoot(), "mm.log"), before + "\r\n" + after);
+	}
+
+	@Test
+	public void eachCallHandsOutOnlyItsOwnLines() throws Exception {
+		startMM(0);
+		for (String message : new String[] { "one", "two", "three" }) {
+			mm.addEntry(mm.clock(), 'I', "Console", 2, "", message);
+		}
+		sensor.setConfiguration(configuration("host", "127.0.0.1", "refreshInterval", "100", "silent", "true",
+				"Username", "USERID", "Password", "PASSW0RD"));
+		sensor.getConfiguration().setAttribute("maximumBlocking", "2");
+		sensor.update();
+		Object[] lines = getNext(sensor).get(10, TimeUnit.SECONDS);
+		assertTrue(((String) lines[0]).contains("| Message= one |") && ((String) lines[1]).contains("| Message= two |"));
+
+		// The second call waits for a line after "three" until the sensor stops.
+		Future<Object[]> next = getNext(sensor);
+		Thread.sleep(500);
+		sensor.stop();
+		lines = next.get(10, TimeUnit.SECONDS);
+		assertTrue(((String) lines[0]).contains("| Message= three |"));
+		assertNull(lines[1]);
 	}
 
 	@Test
@@ -104,11 +146,9 @@ public class BladeCenterMMSensorTest {
 		startMM(0);
 		mm.addEntry(mm.clock(), 'I', "Console", 2, "", "entry");
 		startSensor("Username", "USERID", "Password", "wrong");
-		Future<Object[]> next = getNext(sensor);
-		try {
-			assertNull(next.get(3, TimeUnit.SECONDS));
-		} catch (TimeoutException noLineEither) {
-		}
+		// The collector has stopped by now: getNext does not wait for it.
+		Thread.sleep(1000);
+		assertNull(getNext(sensor).get(3, TimeUnit.SECONDS));
 	}
 
 	@Test

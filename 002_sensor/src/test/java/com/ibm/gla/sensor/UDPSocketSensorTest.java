@@ -6,6 +6,7 @@ import static com.ibm.gla.sensor.SensorTestSupport.getNext;
 import static com.ibm.gla.sensor.SensorTestSupport.nextLine;
 import static com.ibm.gla.sensor.SensorTestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -30,6 +31,7 @@ public class UDPSocketSensorTest {
 
 	final UDPSocketSensor sensor = new UDPSocketSensor();
 	int port;
+	int maximumBlocking = 1;
 
 	@After
 	public void stopSensor() {
@@ -46,6 +48,7 @@ public class UDPSocketSensorTest {
 		all[1] = Integer.toString(port);
 		System.arraycopy(properties, 0, all, 2, properties.length);
 		sensor.setConfiguration(configuration(all));
+		sensor.getConfiguration().setAttribute("maximumBlocking", Integer.toString(maximumBlocking));
 		sensor.update();
 	}
 
@@ -89,6 +92,48 @@ public class UDPSocketSensorTest {
 		File archive = new File(folder.getRoot(), "udp.log");
 		assertArchived(archive, first);
 		assertArchived(archive, second);
+	}
+
+	@Test(timeout = 60000)
+	public void aSecondUpdateRestartsTheListenerAndKeepsTheArchive() throws Exception {
+		start("ArchiveName", "udp", "ArchiveFolder", folder.getRoot().getPath(), "silent", "true");
+		String first = sendUntilRead("before the update");
+		sensor.update();
+		String second = sendUntilRead("after the update");
+		assertArchived(new File(folder.getRoot(), "udp.log"), first + "\r\n" + second);
+	}
+
+	@Test
+	public void aBurstIsReadWholeAndEachCallHandsOutItsOwnLines() throws Exception {
+		maximumBlocking = 2;
+		start("silent", "true");
+		sendUntilRead("ready");
+		for (int i = 1; i <= 101; i++) {
+			send("message " + i);
+		}
+		for (int i = 1; i <= 100; i += 2) {
+			Object[] lines = getNext(sensor).get(10, TimeUnit.SECONDS);
+			assertTrue(((String) lines[0]).endsWith(" message " + i + "##"));
+			assertTrue(((String) lines[1]).endsWith(" message " + (i + 1) + "##"));
+		}
+		// The last call waits for a line after message 101 until the sensor stops.
+		Future<Object[]> last = getNext(sensor);
+		Thread.sleep(500);
+		sensor.stop();
+		Object[] lines = last.get(10, TimeUnit.SECONDS);
+		assertTrue(((String) lines[0]).endsWith(" message 101##"));
+		assertNull(lines[1]);
+	}
+
+	@Test
+	public void aListenerThatCannotBindGivesNoLine() throws Exception {
+		try (DatagramSocket taken = new DatagramSocket(0)) {
+			sensor.setConfiguration(configuration("Port", Integer.toString(taken.getLocalPort()), "silent", "true"));
+			sensor.update();
+			// The listener has stopped by now: getNext does not wait for it.
+			Thread.sleep(1000);
+			assertNull(getNext(sensor).get(3, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test
