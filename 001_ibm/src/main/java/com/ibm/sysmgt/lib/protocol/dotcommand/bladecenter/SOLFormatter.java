@@ -142,12 +142,12 @@ public class SOLFormatter
     /**
      * Same one-byte layout as getAccumulateTimeOutCmd(byte), and the value goes out unchanged.
      */
-    public static byte[] getSendThresholdCmd(byte timeOut)
+    public static byte[] getSendThresholdCmd(byte threshold)
         throws SPException
     //------------------------------------------------------------------------------
     {
         byte[] data = new byte[1];
-        data[0] = timeOut;
+        data[0] = threshold;
         return format(true, Commands.SOL_SEND_THRESHOLD, data);
     }
 
@@ -180,12 +180,12 @@ public class SOLFormatter
     /**
      * Same one-byte layout as getAccumulateTimeOutCmd(byte).
      */
-    public static byte[] getRetryCountCmd(byte timeOut)
+    public static byte[] getRetryCountCmd(byte retryCount)
         throws SPException
     //------------------------------------------------------------------------------
     {
         byte[] data = new byte[1];
-        data[0] = timeOut;
+        data[0] = retryCount;
         return format(true, Commands.SOL_RETRY_COUNT, data);
     }
 
@@ -218,12 +218,12 @@ public class SOLFormatter
     /**
      * Same one-byte layout as getAccumulateTimeOutCmd(byte).
      */
-    public static byte[] getRetryIntervalCmd(byte timeOut)
+    public static byte[] getRetryIntervalCmd(byte retryInterval)
         throws SPException
     //------------------------------------------------------------------------------
     {
         byte[] data = new byte[1];
-        data[0] = timeOut;
+        data[0] = retryInterval;
         return format(true, Commands.SOL_RETRY_INTERVAL, data);
     }
 
