@@ -123,7 +123,7 @@ public class SOLFormatter
         }
         if (validate(cmd))
         {
-            return (int) IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
+            return IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
         }
         else
         {
@@ -161,7 +161,7 @@ public class SOLFormatter
         }
         if (validate(cmd))
         {
-            return (int) IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
+            return IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
         }
         else
         {
@@ -199,7 +199,7 @@ public class SOLFormatter
         }
         if (validate(cmd))
         {
-            return (int) IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
+            return IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
         }
         else
         {
@@ -237,7 +237,7 @@ public class SOLFormatter
         }
         if (validate(cmd))
         {
-            return (int) IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
+            return IntelByteBuffer.ReadUCHAR(getData(cmd), 0x00);
         }
         else
         {
