@@ -11,7 +11,7 @@ import com.ibm.util.debug.ASMLog;
  *
  */
 public class AlertIOVoltageResponse
-    extends com.ibm.sysmgt.lib.protocol.hawk.common.response.AlertVoltageResponse
+    extends AlertVoltageResponse
 {
 
 	/**
@@ -44,19 +44,19 @@ public class AlertIOVoltageResponse
 
 			_voltages = new double[_num_voltages];
 
-			int	tempInt;
-			int	tempInt2;
+			int	unsignedReading;
+			int	signedReading;
 
 			for (int i = 0; i < _num_voltages; i++)
 			{
-				tempInt  = 0xffff & IntelByteBuffer.ReadSHORT(cmd_bytes, 4 + i*2);
-				tempInt2 = UtilityFormatter.convertBytesToShort(cmd_bytes[4 + i*2], cmd_bytes[4 + i*2 + 1]);
+				unsignedReading = 0xffff & IntelByteBuffer.ReadSHORT(cmd_bytes, 4 + i*2);
+				signedReading = UtilityFormatter.convertBytesToShort(cmd_bytes[4 + i*2], cmd_bytes[4 + i*2 + 1]);
 
-				// Logs both decodings of the same two bytes side by side. Only tempInt2 is stored.
-				ASMLog.verbose.println("DTS CHECK:  " + tempInt + " = " + tempInt2 + "   (i=" + i + ")");
+				// Logs both decodings of the same two bytes side by side. Only signedReading is stored.
+				ASMLog.verbose.println("DTS CHECK:  " + unsignedReading + " = " + signedReading + "   (i=" + i + ")");
 
 				// Readings are stored divided by 100, so a raw 1250 becomes 12.5.
-				_voltages[i] = tempInt2 / 100.0;
+				_voltages[i] = signedReading / 100.0;
             }
      	} catch (Exception e) {
 			// A short packet throws here: it is logged and reported as an invalid packet.
