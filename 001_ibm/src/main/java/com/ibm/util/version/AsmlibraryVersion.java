@@ -16,9 +16,8 @@ public class AsmlibraryVersion {
         try {
             // Drops the first character whatever it is, so "d0189" becomes "0189" and parses to
             // 189. Leading zeros do not matter.
-            String temp = BuildVersion.ASMLIB_BUILD_STRING.substring(1);    // Remove 'v' or 'd'
-            Integer ver = new Integer(temp);
-            version = ver.intValue();
+            String digits = BuildVersion.ASMLIB_BUILD_STRING.substring(1);    // Remove 'v' or 'd'
+            version = Integer.parseInt(digits);
         }  catch (NumberFormatException nfe) {
         }
 		
