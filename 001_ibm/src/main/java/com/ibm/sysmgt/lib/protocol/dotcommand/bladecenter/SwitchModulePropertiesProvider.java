@@ -37,8 +37,7 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 	}
 
 	public Set getAllSysObjectIDs() {
-		Set allids = new TreeSet(propertiesFiles.keySet());
-		return allids;
+		return new TreeSet(propertiesFiles.keySet());
 	}
 	
 	/**
@@ -231,8 +230,7 @@ public class SwitchModulePropertiesProvider implements SwitchModulePropertiesInt
 	 * Returns the cached object itself, so changes to it affect every instance.
 	 */
 	public Map getSwitchMap(String sysObjectID) {
-		Properties thisSwitch = (Properties)propertiesFiles.get(sysObjectID);
-		return thisSwitch;
+		return (Map)propertiesFiles.get(sysObjectID);
 	}
 
 	/**
