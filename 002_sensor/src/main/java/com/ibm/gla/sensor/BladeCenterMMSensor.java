@@ -1056,26 +1056,26 @@ public class BladeCenterMMSensor extends Sensor {
 									// Codes other than the three listed give severity "0".
 									// Unlisted data types likewise give "0".
 									switch (curEntry.getSeverity()) {
-									case 69:
+									case 'E':
 										severity = "ERROR";
 										break;
-									case 73:
+									case 'I':
 										severity = "INFO";
 										break;
-									case 87:
+									case 'W':
 										severity = "WARNING";
 										break;
 									default:
 										severity = "0";
 									}
 									switch (curEntry.getDataType()) {
-									case (0x00000001):
+									case 0x00000001:
 										dataType = "unknown";
 										break;
-									case (0x00000002):
+									case 0x00000002:
 										dataType = "string";
 										break;
-									case (0x00000003):
+									case 0x00000003:
 										dataType = "binary";
 										break;
 									default:
