@@ -185,7 +185,7 @@ public class BladeCenterMMSensor extends Sensor {
 								(short) 72);
 						try {
 							// Any value other than "true", in any case, gives false.
-							resetLog = Boolean.valueOf(propValue.trim()).booleanValue();
+							resetLog = Boolean.parseBoolean(propValue.trim());
 						} catch (Exception e) {
 							log(componentName_ + ": Invalid reset log - " + propValue
 									+ " Reverting to default of true", (short) 30);
@@ -902,7 +902,7 @@ public class BladeCenterMMSensor extends Sensor {
 			// Start from the current local time cut to whole seconds, for example 1234567 ms
 			// becomes 1234000. Entries already in the MM log that are older than startup are then
 			// skipped unless resetLog is set.
-			highestTimeStamp = ((long) (Math.floor(highestTimeStamp / 1000))) * 1000;
+			highestTimeStamp = highestTimeStamp / 1000 * 1000;
 			try {
 				StringBuffer fullMsg = new StringBuffer();
 				if(!sensor.silentMode) {
@@ -1041,11 +1041,10 @@ public class BladeCenterMMSensor extends Sensor {
 
 								curEntry = (LogEntry) logEntries.get(i);
 								adjustedTime = new Date(curEntry.getTime().getTime().getTime() + timeOffset);
-								// Integer division already truncates, so this keeps the lower
-								// whole second. For example, 12345999 ms becomes 12345000.
+								// Integer division truncates, so this keeps the lower whole
+								// second. For example, 12345999 ms becomes 12345000.
 								long ms = adjustedTime.getTime();
-								// Find the nearest second
-								ms = ((long) (Math.floor(ms / 1000))) * 1000;
+								ms = ms / 1000 * 1000;
 								adjustedTime = new Date(ms);
 								// With resetLog, every entry read is emitted, since the MM log is
 								// cleared after each read. Without it, only entries whose
