@@ -189,7 +189,7 @@ public class UDPSocketSensor extends Sensor {
 		    		}else if(propName.equalsIgnoreCase("ArchiveFolder") && propValue != null){
 		    			archiveFolder = propValue.trim();
 		    			// make sure the archive folder ends in a file separator
-		    			if(archiveFolder != null & !archiveFolder.endsWith(File.separator)){
+		    			if(archiveFolder != null && !archiveFolder.endsWith(File.separator)){
 		    				// This keeps folder+name a valid path, e.g. C:\temp becomes C:\temp\
 		    				// before UDPSocketListener is appended.
 		    				archiveFolder += File.separator;
@@ -198,21 +198,21 @@ public class UDPSocketSensor extends Sensor {
 		    		}else if(propName.equalsIgnoreCase("rotateArchive") && propValue != null){
 		    			log("UDPSocketSensor: rotateArchive provided as  "+propValue, (short)72);
 		    			try{
-		    				rotateArchive = (Boolean.parseBoolean(propValue.trim()));
+		    				rotateArchive = Boolean.parseBoolean(propValue.trim());
 		    			}catch(Exception ex){
 		    				log("UDPSocketSensor: Invalid rotate archive specification - "+propValue+" Reverting to default of false", (short)30);
 		    			}	    			
 		    		}else if(propName.equalsIgnoreCase("maxArchiveSize") && propValue != null){
 		    			log("UDPSocketSensor: maxArchiveSize provided as  "+propValue, (short)72);
 		    			try{
-		    				maxArchiveSize = (Long.parseLong(propValue));	// throws exception if invalid format etc
+		    				maxArchiveSize = Long.parseLong(propValue);	// throws exception if invalid format etc
 		    			}catch(Exception ex){
 		    				log("UDPSocketSensor: Invalid maximum archive size specification - "+propValue+" Reverting to default of unlimited", (short)30);
 		    			}	    			
 		    		}else if(propName.equalsIgnoreCase("eachArchiveSize") && propValue != null){
 		    			log("UDPSocketSensor: eachArchiveSize provided as  "+propValue, (short)72);
 		    			try{
-		    				eachArchiveSize = (Long.parseLong(propValue));	// throws exception if invalid format etc
+		    				eachArchiveSize = Long.parseLong(propValue);	// throws exception if invalid format etc
 		    			}catch(Exception ex){
 		    				log("UDPSocketSensor: Invalid individual archive size specification - "+propValue+" Reverting to default of unlimited", (short)30);
 		    			}	    			
@@ -286,11 +286,7 @@ public class UDPSocketSensor extends Sensor {
 	
 	// test variant of getNext returning a fixed test line
 	public Object[] testGetNext(){
-		Object[] ret = null;
-		
-		ret = testGetNextLine();
-		
-		return ret;
+		return testGetNextLine();
 	}
 	
 	// TEST METHOD
