@@ -453,8 +453,8 @@ public class UDPSocketSensor extends Sensor {
 			this.sensor = sensor;
 			
 			// The same pattern names new archive files and parses their suffixes during rotation,
-			// so changing it makes older files unparseable. It has one-second resolution, and a
-			// FileWriter opened on an existing name truncates that file.
+			// so changing it makes older files unparseable. It has one-second resolution, so a
+			// rotation within the same second appends to the same file.
 			formatter = new SimpleDateFormat("MMddyyyy_hhmmssa");
 		}
 		
